@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -18,7 +19,12 @@ import d.a.a;
 
 import com.dranono.uatdev.sound.SoundPlayer;
 
-import f.i.a.b;
+import app.Usdk;
+import app.rfid.RfidClient;
+import app.rfid.aidl.Product;
+import app.rfid.aidl.RfidCallback;
+import app.rfid.util.CommandFormat;
+import app.rfid.util.StatusFormat;
 
 import g.a.c.a.i_2;
 import g.a.c.a.j;
@@ -38,7 +44,7 @@ public class RfidScanPlugin implements j.c {
 
     private final Activity activity;
     private static a soundPlayer;
-    private static f.i.a.c.a rfidReader;
+    private static RfidClient rfidReader;
     private static j channel;
 
 
@@ -65,7 +71,7 @@ public class RfidScanPlugin implements j.c {
         // 初始化扫描容器
         scannedEpcs = new ArrayList<>();
         tagCounts = new HashMap<>();
-        b.c(activity).b(b.b_2.RFID, (st, rstCode)
+        Usdk.getInstance(activity).init(Usdk.Module.RFID, (st, rstCode)
                 -> onRfidServiceReady(st, rstCode));
     }
 
@@ -76,6 +82,9 @@ public class RfidScanPlugin implements j.c {
         if (Build.DEVICE.equalsIgnoreCase("DT50")) {
             soundPlayer = new a();
             soundPlayer.a();
+            IntentFilter filter = new IntentFilter("android.intent.ACTION_DECODE_DATA");
+            filter.addAction("scanner_capture_image_result");
+            activity.registerReceiver(scanReceiver, filter);
         }
     }
 
@@ -86,15 +95,15 @@ public class RfidScanPlugin implements j.c {
      * rfidOpened becomes true only when the RFID service reports SUCCESS and the serial port then
      * opens.
      */
-    private void onRfidServiceReady(b.b_2 st, b.c rstCode) {
+    private void onRfidServiceReady(Usdk.Module st, Usdk.Status rstCode) {
         Log.d("devtag", "initRfidService: 未能拿到服务");
-        if (st == b.b_2.RFID) {
-            if (rstCode == b.c.SUCCESS) {
+        if (st == Usdk.Module.RFID) {
+            if (rstCode == Usdk.Status.SUCCESS) {
                 //成功拿到服务对象,进行初始化
                 Log.d("devtag", "initRfidService: 成功拿到服务");
-                rfidReader = (f.i.a.c.a) b.c(activity).a(b.b_2.RFID);
+                rfidReader = (RfidClient) Usdk.getInstance(activity).getManager(Usdk.Module.RFID);
                 //连接串口
-                if (rfidReader.o("/dev/ttyHSL0", 115200)) {
+                if (rfidReader.applyConfig("/dev/ttyHSL0", 115200)) {
                     rfidOpened = true;
                     Log.d("devtag", "initRfidService: 成功連接到串口");
                     Toast.makeText(activity, "RFID初始化成功", Toast.LENGTH_SHORT).show();
@@ -112,8 +121,8 @@ public class RfidScanPlugin implements j.c {
     public static void onActivityDestroy(Activity activity) {
         SoundPlayer.getInstance(activity).release();
         if (rfidReader != null) {
-            rfidReader.q();
-            rfidReader.i();
+            rfidReader.resetReader();
+            rfidReader.release();
 
 
             Log.d("devtag", "onDestroyView: rfid服务关闭");
@@ -146,17 +155,17 @@ public class RfidScanPlugin implements j.c {
                 attachListener();
                 // openRFIDManager must already have obtained the reader, because rfidReader is
                 // used here without a null check.
-                rfidReader.p(rfidReader.r(), (byte) 0x0, (byte) 0x00, (byte) 1);
+                rfidReader.applyParams(rfidReader.getPower(), (byte) 0x0, (byte) 0x00, (byte) 1);
                 m = "RFID开始扫描";
                 break;
             case "stopRFIDScan":
-                rfidReader.t();
+                rfidReader.resetReader();
                 m = "RFID停止扫描";
                 break;
             case "closeRFIDManager":
                 if (rfidReader != null) {
-                    rfidReader.q();
-                    rfidReader.i();
+                    rfidReader.resetReader();
+                    rfidReader.release();
                 }
                 m = "释放RFID";
                 break;
@@ -191,34 +200,34 @@ public class RfidScanPlugin implements j.c {
 
 
     private RfidTagListener listener;
-    public f.i.a.c.b.c power;
+    public Product power;
 
     /**
      * RFID标签监听
      */
-    class RfidTagListener extends f.i.a.c.b.a.a_2 {
+    class RfidTagListener extends RfidCallback.RfidCallbackStub {
 
         @Override
-        public void g(int rstCode) {
+        public void onResult(int rstCode) {
 
         }
 
         @Override
-        public void h(f.i.a.c.b.c product) {
+        public void onProduct(Product product) {
             // Kept for the GET_OUTPUT_POWER status log. The byte is masked to 0–255 for printing,
             // so (byte)-30 prints 226.
             power = product;
-            Log.v("devtag","power:" + String.valueOf(product.a()[0] & 0xFF));
+            Log.v("devtag","power:" + String.valueOf(product.getUid()[0] & 0xFF));
         }
 
         @Override
-        public void i(int type, int min, int max, int value, byte flag) {
+        public void onRange(int type, int min, int max, int value, byte flag) {
             Log.d("devtag", "onInventoryTag: 当前指令盘存标签数量" + min);
         }
 
         //标签识别返回接口
         @Override
-        public void e(byte antId, String type, String crc, String epc, byte rssi, String phrase, String rfu, int ms, int n, String data) {
+        public void onTagRead(byte antId, String type, String crc, String epc, byte rssi, String phrase, String rfu, int ms, int n, String data) {
 
             Log.d("devtag", "onInventoryTag: EPC: " + epc);
             // Beeps on every read, including repeats of a known EPC.
@@ -231,7 +240,7 @@ public class RfidScanPlugin implements j.c {
 
 
         @Override
-        public void f(String resv, String user, String pc2, String epc, int i, byte b, byte b1) {
+        public void onTagDetail(String resv, String user, String pc2, String epc, int i, byte b, byte b1) {
         }
 
         /**
@@ -241,7 +250,7 @@ public class RfidScanPlugin implements j.c {
          *            : 执行指令后的状态
          */
         @Override
-        public void j(byte command, byte status) {
+        public void onConfig(byte command, byte status) {
             // 指令：设置输出功率
             final byte SET_OUTPUT_POWER = (byte) 0x76;
             // 指令：获取输出功率
@@ -250,17 +259,17 @@ public class RfidScanPlugin implements j.c {
             final byte MATCH_EPC = (byte) 0x85;
 
             // Below, status 0x10 counts as success for every command.
-            String cmdResult = f.i.a.c.c.b.a(status);
+            String cmdResult = StatusFormat.format(status);
 
-            String commandFormat = f.i.a.c.c.a.a(command) + cmdResult;
+            String commandFormat = CommandFormat.format(command) + cmdResult;
             Log.v("devtag", "onExeCMDStatus format:" + commandFormat);
             if (command == SET_OUTPUT_POWER) {
                 String setResult = (status == 0x10) ? "Success" : "failed";
                 Log.v("devtag", "Set OutputPower：" + setResult);
             } else if (command == GET_OUTPUT_POWER) {
                 if (status == 0x10) {
-                    // power holds the latest h callback and must have arrived before this status.
-                    Log.v("devtag", "Module OutPutPower get success：" + power.a()[0]);
+                    // power holds the latest onProduct callback and must have arrived before this status.
+                    Log.v("devtag", "Module OutPutPower get success：" + power.getUid()[0]);
                 }
 
             } else if (command == MATCH_EPC) {
@@ -283,7 +292,7 @@ public class RfidScanPlugin implements j.c {
             } else {
                 // 没有当前扫描的 epc，新添加
                 scannedEpcs.add(epc);
-                // The first TagCount argument gets the phrase value passed on by e.
+                // The first TagCount argument gets the phrase value passed on by onTagRead.
                 TagCount tag= new TagCount(tid,epc,1);
                 tagCounts.put(epc,tag);
             }
@@ -298,7 +307,7 @@ public class RfidScanPlugin implements j.c {
             if (listener == null) {
                 listener = new RfidTagListener();
             }
-            rfidReader.s(listener);
+            rfidReader.registerCallback(listener);
         }
     }
 
