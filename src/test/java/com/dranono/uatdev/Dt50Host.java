@@ -96,6 +96,7 @@ public class Dt50Host {
             if (waiting != null) {
                 waiting.join(Math.max(1, end - System.currentTimeMillis()));
             }
-        } while (waiting != null && System.currentTimeMillis() < end);
+        } while ((waiting != null || !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end);
     }
 }
