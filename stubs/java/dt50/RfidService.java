@@ -19,8 +19,8 @@ public class RfidService extends Binder {
     private static final String CALLBACK = "com.ubx.usdk.rfid.aidl.IRfidCallback";
     public String port;
     public int baud;
-    public byte power = 30;
-    public int mode;
+    private final byte power = 30;
+    private final int mode = 0;
     public boolean inventory;
     private IBinder callback;
 

@@ -8,8 +8,8 @@ import android.util.Log;
  */
 public class a {
     private static final String TAG = "ScanHead";
-    public boolean opened;
-    public boolean decoding;
+    private boolean opened;
+    private boolean decoding;
 
     /** Opens the scan head. */
     public void a() {
