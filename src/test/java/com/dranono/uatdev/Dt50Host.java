@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.rfid.RfidClient;
+import com.dranono.uatdev.rfid.RfidScanPlugin;
 import dt50.RfidService;
 import g.a.c.a.Messenger;
 
@@ -33,6 +35,9 @@ public class Dt50Host {
 
     public Dt50Host(String device) {
         ShadowBuild.setDevice(device);
+        // A new app process: the plugin has no reader or scan head handle yet.
+        ReflectionHelpers.setStaticField(RfidScanPlugin.class, "rfidReader", null);
+        ReflectionHelpers.setStaticField(RfidScanPlugin.class, "soundPlayer", null);
         Intent intent = new Intent("com.ubx.usdk.rfid.RfidService").setPackage("com.ubx.usdk.rfid");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("com.ubx.usdk.rfid", "RfidService"), service);

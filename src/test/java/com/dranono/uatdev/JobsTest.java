@@ -83,6 +83,7 @@ public class JobsTest {
 
     @Test
     public void startRfidScanBeepsEachReadAndSendsRepeatedEpcs() throws Exception {
+        assertEquals("RFID开始扫描", host.call("startRFIDScan").value);
         openAndScan();
         assertTrue(host.service.inventory);
         host.tag("E1");
@@ -104,6 +105,7 @@ public class JobsTest {
 
     @Test
     public void stopRfidScanStopsTheInventory() throws Exception {
+        assertEquals("RFID停止扫描", host.call("stopRFIDScan").value);
         openAndScan();
         assertEquals("RFID停止扫描", host.call("stopRFIDScan").value);
         assertFalse(host.service.inventory);

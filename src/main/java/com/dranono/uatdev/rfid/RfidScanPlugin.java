@@ -80,6 +80,9 @@ public class RfidScanPlugin implements j.c {
      */
     private void openScanner() {
         if (Build.DEVICE.equalsIgnoreCase("DT50")) {
+            if (soundPlayer != null) {
+                soundPlayer.c();
+            }
             soundPlayer = new a();
             soundPlayer.a();
             IntentFilter filter = new IntentFilter("android.intent.ACTION_DECODE_DATA");
@@ -151,15 +154,18 @@ public class RfidScanPlugin implements j.c {
                 m = "初始化RFID";
                 break;
             case "startRFIDScan":
-                // A scan command is sent even when attachListener did nothing.
+                // Once openRFIDManager has obtained the reader, a scan command is sent even when
+                // attachListener did nothing.
                 attachListener();
-                // openRFIDManager must already have obtained the reader, because rfidReader is
-                // used here without a null check.
-                rfidReader.applyParams(rfidReader.getPower(), (byte) 0x0, (byte) 0x00, (byte) 1);
+                if (rfidReader != null) {
+                    rfidReader.applyParams(rfidReader.getPower(), (byte) 0x0, (byte) 0x00, (byte) 1);
+                }
                 m = "RFID开始扫描";
                 break;
             case "stopRFIDScan":
-                rfidReader.resetReader();
+                if (rfidReader != null) {
+                    rfidReader.resetReader();
+                }
                 m = "RFID停止扫描";
                 break;
             case "closeRFIDManager":
