@@ -9,7 +9,6 @@ import android.util.Log;
 public class a {
     private static final String TAG = "ScanHead";
     private boolean opened;
-    private boolean decoding;
 
     /** Opens the scan head. */
     public void a() {
@@ -19,13 +18,11 @@ public class a {
 
     /** Starts a decode. */
     public void b() {
-        decoding = opened;
         Log.i(TAG, opened ? "decoding" : "not open, no decode");
     }
 
     /** Stops the decode. */
     public void c() {
-        decoding = false;
         Log.i(TAG, "stopped");
     }
 }
