@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.dranono.uatdev.rfid.RfidScanPlugin;
 
-import io.flutter.embedding.android.e_2;
-import io.flutter.embedding.engine.b;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
-public class MainActivity extends e_2 {
+public class MainActivity extends FlutterActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -26,7 +26,7 @@ public class MainActivity extends e_2 {
    * Flutter插件注册
    */
   @Override
-  public void z(b flutterEngine) {
+  public void configureFlutterEngine(FlutterEngine flutterEngine) {
     GeneratedPluginRegistrant.registerWith(flutterEngine);
     RfidScanPlugin.register(flutterEngine, this);
   }

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import app.rfid.RfidClient;
 import com.dranono.uatdev.rfid.RfidScanPlugin;
 import dt50.RfidService;
-import g.a.c.a.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * The host's part around MainActivity under Robolectric: the DT50 (its RFID service and scan
@@ -31,7 +31,7 @@ import g.a.c.a.Messenger;
 public class Dt50Host {
     public final RfidService service = new RfidService();
     public final ActivityController<MainActivity> controller;
-    public final Messenger messenger;
+    public final BinaryMessenger messenger;
 
     public Dt50Host(String device) {
         ShadowBuild.setDevice(device);
@@ -42,12 +42,12 @@ public class Dt50Host {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("com.ubx.usdk.rfid", "RfidService"), service);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        messenger = controller.get().getEngine().h();
+        messenger = controller.get().getFlutterEngine().getDartExecutor();
     }
 
     /** Sends a call on the app's channel as Dart would. */
-    public Messenger.Reply call(String method) throws InterruptedException {
-        Messenger.Reply reply = messenger.call("com.dranono.dt50", method);
+    public BinaryMessenger.Reply call(String method) throws InterruptedException {
+        BinaryMessenger.Reply reply = messenger.call("com.dranono.dt50", method);
         settle();
         return reply;
     }
@@ -77,7 +77,7 @@ public class Dt50Host {
 
     /** The calls that the app sent to Dart, as "method argument". */
     public List<String> sent() {
-        return messenger.sentToDart.stream().map(c -> c.a + " " + c.arguments).collect(Collectors.toList());
+        return messenger.sentToDart.stream().map(c -> c.method + " " + c.arguments).collect(Collectors.toList());
     }
 
     public void destroy() throws InterruptedException {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import android.widget.Toast;
 
-import g.a.c.a.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
  * The start: runs MainActivity on a DT50 played by Dt50Host, through a session file (-Dsession,
@@ -52,7 +52,7 @@ public class Dt50Session {
             } else if (words[0].equals("image")) {
                 host.image();
             } else {
-                Messenger.Reply reply = host.call(words[0]);
+                BinaryMessenger.Reply reply = host.call(words[0]);
                 System.out.println(reply.replied ? "reply: " + reply.value : "no reply");
             }
             List<String> toDart = host.sent();

@@ -26,10 +26,11 @@ import app.rfid.aidl.RfidCallback;
 import app.rfid.util.CommandFormat;
 import app.rfid.util.StatusFormat;
 
-import g.a.c.a.i_2;
-import g.a.c.a.j;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import io.flutter.embedding.android.e_2;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,12 +41,12 @@ import java.util.Map;
  * Answers calls on the "com.dranono.dt50" channel. The reader, channel and sound handle are
  * static, so every instance shares them and the last register call replaces the channel.
  */
-public class RfidScanPlugin implements j.c {
+public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
 
     private final Activity activity;
     private static a soundPlayer;
     private static RfidClient rfidReader;
-    private static j channel;
+    private static MethodChannel channel;
 
 
     private List<String> scannedEpcs;
@@ -135,18 +136,18 @@ public class RfidScanPlugin implements j.c {
         }
     }
 
-    public static void register(io.flutter.embedding.engine.b flutterEngine, e_2 flutterActivity) {
-        channel = new j(flutterEngine.h(), "com.dranono.dt50");
+    public static void register(FlutterEngine flutterEngine, FlutterActivity flutterActivity) {
+        channel = new MethodChannel(flutterEngine.getDartExecutor(), "com.dranono.dt50");
         RfidScanPlugin pulgin = new RfidScanPlugin(flutterActivity);
-        channel.e(pulgin);
+        channel.setMethodCallHandler(pulgin);
     }
 
     @Override
-    public void k(i_2 call, j.d_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 
         // Unknown method names return without replying. DT50Scan and DT50ScanStop reply with the
         // default "设备不符" text.
-        String methodName = call.a;
+        String methodName = call.method;
         String m = "设备不符";
         switch (methodName) {
             case "openRFIDManager":
@@ -201,7 +202,7 @@ public class RfidScanPlugin implements j.c {
                 return;
         }
 
-        result.a(m);
+        result.success(m);
     }
 
 
@@ -294,7 +295,7 @@ public class RfidScanPlugin implements j.c {
                 TagCount tag = tagCounts.get(epc);
                 tag.setCount(tag.getCount()+1);
                 tagCounts.put(epc,tag);
-                channel.c("RFIDscanResult", epc);
+                channel.invokeMethod("RFIDscanResult", epc);
             } else {
                 // 没有当前扫描的 epc，新添加
                 scannedEpcs.add(epc);
@@ -326,7 +327,7 @@ public class RfidScanPlugin implements j.c {
                 case 1:
                     String str = (String) msg.obj;
                     Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
-                    channel.c("scanResult", str);
+                    channel.invokeMethod("scanResult", str);
                     break;
                 case 2:
                     Log.i("devtag", "MSG_SCAN_IMAGE");

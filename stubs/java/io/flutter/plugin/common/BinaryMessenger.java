@@ -1,4 +1,4 @@
-package g.a.c.a;
+package io.flutter.plugin.common;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,33 +10,33 @@ import java.util.Map;
  * delivers a method call to the handler set for a channel, and sentToDart keeps each call that a
  * channel sends to Dart.
  */
-public class Messenger {
+public class BinaryMessenger {
     /** Keeps the reply to one call, if any came. */
-    public static class Reply implements j.d_2 {
+    public static class Reply implements MethodChannel.Result {
         public boolean replied;
         public Object value;
 
         @Override
-        public void a(Object result) {
+        public void success(Object result) {
             replied = true;
             value = result;
         }
     }
 
-    private final Map<String, j.c> handlers = new HashMap<>();
-    public final List<i_2> sentToDart = new ArrayList<>();
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    public final List<MethodCall> sentToDart = new ArrayList<>();
 
-    void setHandler(String channel, j.c handler) {
+    void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
-    void send(i_2 call) {
+    void send(MethodCall call) {
         sentToDart.add(call);
     }
 
     public Reply call(String channel, String method) {
         Reply reply = new Reply();
-        handlers.get(channel).k(new i_2(method, null), reply);
+        handlers.get(channel).onMethodCall(new MethodCall(method, null), reply);
         return reply;
     }
 }
