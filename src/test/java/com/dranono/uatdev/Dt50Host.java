@@ -37,7 +37,7 @@ public class Dt50Host {
         ShadowBuild.setDevice(device);
         // A new app process: the plugin has no reader or scan head handle yet.
         ReflectionHelpers.setStaticField(RfidScanPlugin.class, "rfidReader", null);
-        ReflectionHelpers.setStaticField(RfidScanPlugin.class, "soundPlayer", null);
+        ReflectionHelpers.setStaticField(RfidScanPlugin.class, "scanHead", null);
         Intent intent = new Intent("com.ubx.usdk.rfid.RfidService").setPackage("com.ubx.usdk.rfid");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("com.ubx.usdk.rfid", "RfidService"), service);

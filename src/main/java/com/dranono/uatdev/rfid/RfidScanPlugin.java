@@ -15,7 +15,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.a.a;
+import dt50.ScanHead;
 
 import com.dranono.uatdev.sound.SoundPlayer;
 
@@ -38,13 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Answers calls on the "com.dranono.dt50" channel. The reader, channel and sound handle are
+ * Answers calls on the "com.dranono.dt50" channel. The reader, channel and scan head are
  * static, so every instance shares them and the last register call replaces the channel.
  */
 public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
 
     private final Activity activity;
-    private static a soundPlayer;
+    private static ScanHead scanHead;
     private static RfidClient rfidReader;
     private static MethodChannel channel;
 
@@ -81,11 +81,11 @@ public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
      */
     private void openScanner() {
         if (Build.DEVICE.equalsIgnoreCase("DT50")) {
-            if (soundPlayer != null) {
-                soundPlayer.c();
+            if (scanHead != null) {
+                scanHead.stopDecode();
             }
-            soundPlayer = new a();
-            soundPlayer.a();
+            scanHead = new ScanHead();
+            scanHead.open();
             IntentFilter filter = new IntentFilter("android.intent.ACTION_DECODE_DATA");
             filter.addAction("scanner_capture_image_result");
             activity.registerReceiver(scanReceiver, filter);
@@ -131,8 +131,8 @@ public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
 
             Log.d("devtag", "onDestroyView: rfid服务关闭");
         }
-        if (soundPlayer != null) {
-            soundPlayer.c();
+        if (scanHead != null) {
+            scanHead.stopDecode();
         }
     }
 
@@ -182,20 +182,20 @@ public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
                 openScanner();
                 break;
             case "closeDT50ScanManager":
-                if (soundPlayer != null) {
-                    soundPlayer.c();
+                if (scanHead != null) {
+                    scanHead.stopDecode();
                 }
                 m = "关闭扫描头";
                 break;
             case "DT50Scan":
-                if (soundPlayer != null) {
-                    soundPlayer.b();
+                if (scanHead != null) {
+                    scanHead.startDecode();
                 }
                 break;
             case "DT50ScanStop":
                 // 释放扫描，停止扫描
-                if ( soundPlayer != null ) {
-                    soundPlayer.c();
+                if ( scanHead != null ) {
+                    scanHead.stopDecode();
                 }
                 break;
             default:

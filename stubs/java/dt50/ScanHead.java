@@ -1,4 +1,4 @@
-package d.a;
+package dt50;
 
 import android.util.Log;
 
@@ -6,23 +6,20 @@ import android.util.Log;
  * Stand-in for the DT50's barcode scan head, which is part of the device. It only keeps its state;
  * a decoded barcode reaches the app as the device's broadcast, which the host's part sends.
  */
-public class a {
+public class ScanHead {
     private static final String TAG = "ScanHead";
     private boolean opened;
 
-    /** Opens the scan head. */
-    public void a() {
+    public void open() {
         opened = true;
         Log.i(TAG, "opened");
     }
 
-    /** Starts a decode. */
-    public void b() {
+    public void startDecode() {
         Log.i(TAG, opened ? "decoding" : "not open, no decode");
     }
 
-    /** Stops the decode. */
-    public void c() {
+    public void stopDecode() {
         Log.i(TAG, "stopped");
     }
 }
