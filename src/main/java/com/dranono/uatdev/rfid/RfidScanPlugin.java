@@ -138,8 +138,7 @@ public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
 
     public static void register(FlutterEngine flutterEngine, FlutterActivity flutterActivity) {
         channel = new MethodChannel(flutterEngine.getDartExecutor(), "com.dranono.dt50");
-        RfidScanPlugin pulgin = new RfidScanPlugin(flutterActivity);
-        channel.setMethodCallHandler(pulgin);
+        channel.setMethodCallHandler(new RfidScanPlugin(flutterActivity));
     }
 
     @Override
@@ -224,7 +223,7 @@ public class RfidScanPlugin implements MethodChannel.MethodCallHandler {
             // Kept for the GET_OUTPUT_POWER status log. The byte is masked to 0–255 for printing,
             // so (byte)-30 prints 226.
             power = product;
-            Log.v("devtag","power:" + String.valueOf(product.getUid()[0] & 0xFF));
+            Log.v("devtag","power:" + (product.getUid()[0] & 0xFF));
         }
 
         @Override
