@@ -17,7 +17,7 @@ import app.rfid.aidl.RfidManager;
 public class RfidClient extends ServiceManager implements Usdk.StatusListener {
     private static final String SERVICE_ACTION = "com.ubx.usdk.rfid.RfidService";
     private static final String SERVICE_PACKAGE = "com.ubx.usdk.rfid";
-    private static final String lOG_TAG = "usdk";
+    private static final String LOG_TAG = "usdk";
     private RfidManager rfidManager;
 
     public RfidClient(Context context) {
@@ -32,10 +32,10 @@ public class RfidClient extends ServiceManager implements Usdk.StatusListener {
 
     @Override
     public void onStatus(Usdk.Module module, Usdk.Status status) {
-        Log.v(lOG_TAG, "status:" + status.name());
+        Log.v(LOG_TAG, "status:" + status.name());
         if (status == Usdk.Status.SUCCESS) {
             rfidManager = RfidManager.RfidManagerStub.asInterface(getBinder());
-            Log.d(lOG_TAG, "onStatus mRfidManager:" + rfidManager);
+            Log.d(LOG_TAG, "onStatus mRfidManager:" + rfidManager);
             // Polls on a separate thread because readiness can take seconds and each isReady is a
             // blocking binder call. At 1 s per step and a 13 s limit, that is about 13 checks
             // before giving up.
@@ -45,7 +45,7 @@ public class RfidClient extends ServiceManager implements Usdk.StatusListener {
                         // Wait up to 13 seconds for the remote service to finish initialising
                         long startInitTime = System.currentTimeMillis();
                         while (!rfidManager.isReady() && System.currentTimeMillis() - startInitTime < 13000) {
-                            Log.v(lOG_TAG, "wait rfid service init");
+                            Log.v(LOG_TAG, "wait rfid service init");
                             android.os.SystemClock.sleep(1000);
                         }
                         // Checked once more after the loop so that a service that becomes ready on
@@ -70,7 +70,7 @@ public class RfidClient extends ServiceManager implements Usdk.StatusListener {
             // Any status other than SUCCESS clears the manager, so every call below falls back to
             // its default.
             rfidManager = null;
-            Log.d(lOG_TAG, "onStatus mRfidManager:" + rfidManager);
+            Log.d(LOG_TAG, "onStatus mRfidManager:" + rfidManager);
             notifyStatus();
         }
     }
