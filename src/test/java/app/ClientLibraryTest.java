@@ -92,14 +92,14 @@ public class ClientLibraryTest {
 
     private final RfidCallback.RfidCallbackStub callback = new RfidCallback.RfidCallbackStub() {
         @Override
-        public void onTagRead(byte antenna, String pc, String crc, String epc, byte rssi, String phase,
-                              String rfu, int ms, int count, String data) {
-            heard.add("tag " + antenna + pc + crc + epc + rssi + phase + rfu + ms + count + data);
+        public void onTagRead(byte antId, String type, String crc, String epc, byte rssi, String phrase,
+                              String rfu, int ms, int n, String data) {
+            heard.add("tag " + antId + type + crc + epc + rssi + phrase + rfu + ms + n + data);
         }
 
         @Override
-        public void onConfig(byte command, byte id) {
-            heard.add("config " + command + " " + id);
+        public void onConfig(byte command, byte status) {
+            heard.add("config " + command + " " + status);
         }
 
         @Override
@@ -119,8 +119,8 @@ public class ClientLibraryTest {
         }
 
         @Override
-        public void onRange(int param0, int param1, int param2, int param3, byte id) {
-            heard.add("range " + param0 + param1 + param2 + param3 + id);
+        public void onRange(int type, int min, int max, int value, byte flag) {
+            heard.add("range " + type + min + max + value + flag);
         }
     };
 

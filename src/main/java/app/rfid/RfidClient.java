@@ -83,11 +83,11 @@ public class RfidClient extends ServiceManager implements Usdk.StatusListener {
     /**
      * Returns false when unbound or when the remote call fails.
      */
-    public boolean applyConfig(String name, int value) {
+    public boolean applyConfig(String port, int value) {
         boolean status = false;
         if (rfidManager != null) {
             try {
-                status = rfidManager.setConfig(name, value);
+                status = rfidManager.setConfig(port, value);
             } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
             }

@@ -12,11 +12,11 @@ import android.os.RemoteException;
  */
 public interface RfidCallback extends IInterface
 {
-  void onTagRead(byte deviceEpcMemoryLength, String deviceEpcUid,
-                 String userMemory, String mac, byte address, String rssi,
-                 String extraInfo, int eventName, int readPointer, String pointer);
+  void onTagRead(byte antId, String type,
+                 String crc, String epc, byte rssi, String phrase,
+                 String rfu, int ms, int n, String data);
 
-  void onConfig(byte command, byte id);
+  void onConfig(byte command, byte status);
 
   void onTagDetail(String deviceName, String firmwareVer, String eventOrDeviceType, String serialNumber, int fileVer, byte version, byte state);
 
@@ -24,7 +24,7 @@ public interface RfidCallback extends IInterface
 
   void onProduct(Product product);
 
-  void onRange(int param0, int param1, int param2, int param3, byte id);
+  void onRange(int type, int min, int max, int value, byte flag);
 
   abstract class RfidCallbackStub extends Binder implements RfidCallback {
     public RfidCallbackStub() {
@@ -63,7 +63,7 @@ public interface RfidCallback extends IInterface
           return true;
         case 2:
           data.enforceInterface("com.ubx.usdk.rfid.aidl.IRfidCallback");
-          // On the wire the four ints come before the byte id.
+          // On the wire the four ints come before the byte flag.
           this.onRange(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readByte());
           reply.writeNoException();
           return true;

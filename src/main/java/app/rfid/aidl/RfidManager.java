@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface RfidManager extends IInterface {
 
-  boolean setConfig(String pkgName, int value) throws RemoteException;
+  boolean setConfig(String port, int value) throws RemoteException;
 
   void registerCallback(RfidCallback callback, int eventName) throws RemoteException;
 
@@ -138,12 +138,12 @@ public interface RfidManager extends IInterface {
       }
 
       @Override
-      public boolean setConfig(String pkgName, int value) throws RemoteException {
+      public boolean setConfig(String port, int value) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
           _data.writeInterfaceToken("com.ubx.usdk.rfid.aidl.IRfidManager");
-          _data.writeString(pkgName);
+          _data.writeString(port);
           _data.writeInt(value);
           this.remote.transact(1, _data, _reply, 0);
           _reply.readException();
